@@ -1,0 +1,29 @@
+package kd.ai.vdb.misc;
+
+import kd.bos.dataentity.utils.StringUtils;
+import kd.bos.trace.TraceSpan;
+import kd.bos.trace.Tracer;
+
+/**
+ * A trace span named "VDB" for use in try-with-resources, so it is closed even when the traced
+ * call throws.
+ */
+public class VDBTraceSpan implements AutoCloseable {
+    private static final String VBDTRACE_SPAN_NAME = "VDB";
+    private final TraceSpan tranceSpan;
+    public VDBTraceSpan(String name, String parameter){
+        if(StringUtils.isEmpty(name)){
+            throw new IllegalArgumentException("name is empty");
+        }
+        tranceSpan = Tracer.create(VBDTRACE_SPAN_NAME, name);
+        // The tag is added only for a non-empty parameter, so an empty one leaves no tag.
+        if(!StringUtils.isEmpty(parameter)){
+            tranceSpan.addTag("parameter",parameter);
+        }
+    }
+
+    @Override
+    public void close() {
+        tranceSpan.close();
+    }
+}

@@ -1,0 +1,9 @@
+package kd.ai.vdb.objects;
+
+/**
+ * How a text field is tokenized.
+ */
+public enum TokenizeType {
+    NONE,
+    DEFAULT
+}
