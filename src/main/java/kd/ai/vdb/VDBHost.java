@@ -28,8 +28,8 @@ public class VDBHost {
         if (StringUtils.isEmpty(host)) {
             throw new IllegalArgumentException("host name is null");
         }
-        // Allows 0 through 65536, both inclusive.
-        if (port > 65536 || port < 0) {
+        // Allows 0 through 65535, both inclusive.
+        if (port > 65535 || port < 0) {
             throw new IllegalArgumentException("host port is illegal");
         }
         if (StringUtils.isEmpty(scheme)) {

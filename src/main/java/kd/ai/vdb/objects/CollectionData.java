@@ -76,16 +76,12 @@ public final class CollectionData {
             FieldMeta fieldMeta = fields[i];
             // checkValue runs before the null test, so it receives the null value as well.
             fieldMeta.checkValue(rowData[i]);
-            // checking stops at the first null value
             if(rowData[i] == null){
                 // The default is written into the caller's array, which is then stored, so the
                 // caller sees the change.
                 if(VDBConfig.current().assignDefaultValueWhenNull()){
                     rowData[i] = fields[i].getDefaultValue();
                 }
-                // Fields after the first null are neither checked nor defaulted, so later nulls
-                // are stored as given.
-                break;
             }
         }
 

@@ -113,8 +113,9 @@ public class CollectionMeta {
         subMeta.name = name;
         subMeta.replicas = replicas;
         subMeta.shards = shards;
-        // When idField is null this passes null to addField.
-        subMeta.addField(idField);
+        if(idField!=null){
+            subMeta.addField(idField);
+        }
         if(scoreField!=null){
             subMeta.addField(scoreField);
         }

@@ -101,7 +101,7 @@ public class FieldMeta {
     }
 
     public Object getDefaultValue() {
-        return defaultValue;
+        return defaultValue != null ? defaultValue : getDefaultValueByType();
     }
 
     public boolean isNullable() {
