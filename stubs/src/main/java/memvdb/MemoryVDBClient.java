@@ -260,20 +260,21 @@ public class MemoryVDBClient implements VDBClient {
 
     /**
      * Rows over meta.subOf(select fields), or over all non-system fields when none are given; a
-     * search adds the score field when the collection has none.
+     * search adds the score field when the collection has none. Column -1 takes the score.
      */
     private static CollectionData result(CollectionMeta meta, String[] selectFields,
                                          List<BiTuple<Object[], Float>> rows, boolean search) {
         CollectionMeta sub = meta.subOf(ArrayUtils.isEmpty(selectFields) ? meta.getFieldNames(true) : selectFields);
         if (search && sub.getScoreField() == null) sub.addField(new ScoreFieldMeta());
+        FieldMeta[] fields = sub.getFields();
+        int[] columns = new int[fields.length];
+        for (int i = 0; i < fields.length; i++) {
+            columns[i] = search && fields[i] == sub.getScoreField() ? -1 : meta.getFieldIndex(fields[i].getName());
+        }
         CollectionData data = new CollectionData(sub);
         for (BiTuple<Object[], Float> row : rows) {
-            FieldMeta[] fields = sub.getFields();
             Object[] values = new Object[fields.length];
-            for (int i = 0; i < fields.length; i++) {
-                boolean score = search && fields[i] == sub.getScoreField();
-                values[i] = score ? row.getValue() : row.getKey()[meta.getFieldIndex(fields[i].getName())];
-            }
+            for (int i = 0; i < fields.length; i++) values[i] = columns[i] < 0 ? row.getValue() : row.getKey()[columns[i]];
             data.append(values);
         }
         return data;
