@@ -20,6 +20,7 @@ public class MapUtils {
             if (currentMap == null) throw new IllegalArgumentException("Invalid key path");
             currentMap = (Map<String, Object>) currentMap.get(keyPath[i]);
         }
+        if (currentMap == null) throw new IllegalArgumentException("Invalid key path");
         return currentMap.get(keyPath[keyPath.length - 1]);
     }
 

@@ -62,6 +62,14 @@ public class VDBHost {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof VDBHost)) return false;
+        VDBHost that = (VDBHost) o;
+        return port == that.port && host.equals(that.host) && scheme.equalsIgnoreCase(that.scheme);
+    }
+
+    @Override
     public int hashCode() {
         // The scheme is reduced to whether it is https, so http and any other non-https scheme
         // hash alike.

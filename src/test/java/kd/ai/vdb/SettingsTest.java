@@ -49,6 +49,8 @@ class SettingsTest {
         assertThrows(IllegalArgumentException.class, () -> new VDBHost("a", -1));
         assertEquals(65535, new VDBHost("a", 65535).getPort());
         assertEquals(0, new VDBHost("a", 0).getPort());
+        assertEquals(new VDBHost("a", 80), VDBHost.of("http", "a", 80));
+        assertNotEquals(new VDBHost("a", 80), new VDBHost("a", 81));
     }
 
     @Test

@@ -57,10 +57,13 @@ public class CollectionMeta {
 
     public void addField(FieldMeta field){
 
+        // The name check runs before the id and score slots are filled, so a refused field leaves
+        // nothing changed.
+        if(fieldIndex.containsKey(field.getName())){
+            throw new IllegalArgumentException("Field already exists:"+field.getName());
+        }
         // 添加 id 字段
         if (field instanceof IdFieldMeta) {
-            // The id and score checks run before the name check, so a rejected duplicate leaves
-            // nothing changed.
             if (idField != null) {
                 throw new IllegalArgumentException("Id field already exists");
             }
@@ -77,11 +80,6 @@ public class CollectionMeta {
             fields[0] = field;
             fieldIndex.put(field.getName(), 0);
         }else{
-            // A duplicate name is refused only after the id or score slot is already filled, so a
-            // repeated id or score field under a taken name stays registered.
-            if(fieldIndex.containsKey(field.getName())){
-                throw new IllegalArgumentException("Field already exists:"+field.getName());
-            }
             FieldMeta[] newFields = ArrayTools.increaseOne(fields, FieldMeta.class);
             newFields[fields.length] = field;
             fields = newFields;
