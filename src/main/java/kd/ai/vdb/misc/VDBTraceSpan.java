@@ -9,21 +9,21 @@ import kd.bos.trace.Tracer;
  * call throws.
  */
 public class VDBTraceSpan implements AutoCloseable {
-    private static final String VBDTRACE_SPAN_NAME = "VDB";
-    private final TraceSpan tranceSpan;
+    private static final String VDB_TRACE_SPAN_NAME = "VDB";
+    private final TraceSpan traceSpan;
     public VDBTraceSpan(String name, String parameter){
         if(StringUtils.isEmpty(name)){
             throw new IllegalArgumentException("name is empty");
         }
-        tranceSpan = Tracer.create(VBDTRACE_SPAN_NAME, name);
+        traceSpan = Tracer.create(VDB_TRACE_SPAN_NAME, name);
         // The tag is added only for a non-empty parameter, so an empty one leaves no tag.
         if(!StringUtils.isEmpty(parameter)){
-            tranceSpan.addTag("parameter",parameter);
+            traceSpan.addTag("parameter",parameter);
         }
     }
 
     @Override
     public void close() {
-        tranceSpan.close();
+        traceSpan.close();
     }
 }
