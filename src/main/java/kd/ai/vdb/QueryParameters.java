@@ -68,12 +68,12 @@ public class QueryParameters {
     @Override
     public String toString() {
         // Example: offset 0 and limit 10 gives "top:10"; offset 5 gives "skip:5,top:10".
-        final String got;
+        final String paging;
         if (offset == 0) {
-            got = "top:" + limit;
+            paging = "top:" + limit;
         } else {
-            got = "skip:" + offset + ",top:" + limit;
+            paging = "skip:" + offset + ",top:" + limit;
         }
-        return collectionName + "{" + got + ", selectFields:" + Arrays.toString(selectFields) + ", filter:" + filter + '}';
+        return collectionName + "{" + paging + ", selectFields:" + Arrays.toString(selectFields) + ", filter:" + filter + '}';
     }
 }

@@ -42,11 +42,8 @@ public class TextMatchFilter implements FieldFilter {
         return matchAny;
     }
 
-    /**
-     * The value is stored as matchAny whatever the parameter name says.
-     */
-    public void setMatchAny(boolean byPhrase) {
-        this.matchAny = byPhrase;
+    public void setMatchAny(boolean matchAny) {
+        this.matchAny = matchAny;
     }
 
     public float getBoost() {

@@ -118,11 +118,11 @@ public class CollectionMeta {
             subMeta.addField(scoreField);
         }
 
-        for (String filedName : fieldNames) {
-            if(!contains(filedName)){
-                throw new IllegalArgumentException("not contains filed:"+filedName);
+        for (String fieldName : fieldNames) {
+            if(!contains(fieldName)){
+                throw new IllegalArgumentException("not contains filed:"+fieldName);
             }
-            subMeta.addField(getField(filedName));
+            subMeta.addField(getField(fieldName));
         }
         return subMeta;
     }
