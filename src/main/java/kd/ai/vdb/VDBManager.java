@@ -21,8 +21,7 @@ public class VDBManager {
         Objects.requireNonNull(config, "config is null");
         Objects.requireNonNull(config.getDriverClass(), "driver class is null");
         try {
-            final String driverClass = config.getDriverClass();
-            VDBClient client = ClientRepo.getSingleton(driverClass);
+            VDBClient client = ClientRepo.getSingleton(config.getDriverClass());
             client.init(config);
             return client;
         } catch (Exception ex) {

@@ -142,8 +142,7 @@ public final class CollectionData {
     public double[] getDoubleVector(int row, String fieldName){
         VectorFieldMeta vecMeta = meta.getVectorField(fieldName);
         if(vecMeta.getVectorType() == DataType.FLOAT){
-            float[] vec = getFloatVector(row, fieldName);
-            return ArrayTools.toDouble(vec);
+            return ArrayTools.toDouble(getFloatVector(row, fieldName));
         }
         return (double[]) getValue(row, fieldName);
     }
@@ -173,8 +172,7 @@ public final class CollectionData {
         for (int i   = 0; i < size; i++) {
             for (FieldMeta fieldMeta : meta.getFields()) {
                 Object value = getValue(i, fieldMeta.getName());
-                String originText = fieldMeta.valueToString(value);
-                sb.append(originText).append("\t");
+                sb.append(fieldMeta.valueToString(value)).append("\t");
             }
             sb.append("\n");
         }

@@ -146,8 +146,7 @@ public class CollectionMeta {
         if(!contains(fieldName)){
             throw  new IllegalArgumentException("Field not found: "+fieldName);
         }
-        int idx = getFieldIndex(fieldName);
-        return fields[idx];
+        return fields[getFieldIndex(fieldName)];
     }
 
     public VectorFieldMeta getVectorField(String fieldName){

@@ -214,7 +214,7 @@ public enum DataType {
             case BYTE:
                 return (byte) 0;
             case INT:
-                return (int) 0;
+                return 0;
             case INT64:
                 return (long) 0;
             case FLOAT:

@@ -133,7 +133,7 @@ public class FieldMeta {
             case BOOL:
                 return false;
             case DATETIME:
-                return (Object) null;
+                return null;
             case STRING:
                 return "";
             case TEXT:
